@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's ArgumentBuilder: a command node with its children, requirement and command.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    public final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    public Predicate<S> requirement = s -> true;
+    public Command<S> command;
+
+    @SuppressWarnings("unchecked")
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T executes(Command<S> command) {
+        this.command = command;
+        return (T) this;
+    }
+
+    /** Whether the word matches this node; an argument keeps its value in args. */
+    public abstract boolean parse(String word, Map<String, Object> args);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Registries: the name of the creative tab registry.
+package net.minecraft.core.registries;
+
+public final class Registries {
+    public static final String f_279569_ = "creative_mode_tab";
+}
