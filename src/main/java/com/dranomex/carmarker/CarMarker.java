@@ -111,11 +111,11 @@ public class CarMarker {
         BLOCK_ENTITIES.register("car_marker", () -> {
             // Every marker block must be listed here, or the block entity type will not accept
             // that block.
-            List<net.minecraft.world.level.block.Block> valid = new ArrayList<>();
+            List<Block> valid = new ArrayList<>();
             valid.add(MARKER.get());
             for (RegistryObject<CarMarkerBlock> b : FIXED) valid.add(b.get());
             return BlockEntityType.Builder
-                .m_155273_(CarMarkerBlockEntity::new, valid.toArray(new net.minecraft.world.level.block.Block[0]))
+                .m_155273_(CarMarkerBlockEntity::new, valid.toArray(new Block[0]))
                 .m_58966_(null);
         });
 
