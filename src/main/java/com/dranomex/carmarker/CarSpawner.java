@@ -179,7 +179,7 @@ public final class CarSpawner {
 
         // Слоты гарантированных машин: берём первый существующий .nbt либо .schem
         List<String> fixedOk = new ArrayList<>();
-        for (int slot = 1; slot <= 8; slot++) {
+        for (int slot = 1; slot <= CarMarker.FIXED_SLOTS; slot++) {
             for (String ext : new String[] {".nbt", ".schem"}) {
                 Path p = dir().resolve("fixed").resolve(slot + ext);
                 if (!Files.exists(p)) continue;
